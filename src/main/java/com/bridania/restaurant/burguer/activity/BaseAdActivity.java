@@ -127,19 +127,19 @@ public abstract class BaseAdActivity extends AppCompatActivity implements AdList
     }
 
     @Override
-    public void onSecondaryAdShowed(Publicidad publicidad) {
+    public void adDisplayed(Publicidad publicidad) {
         publicidad.setEstado(EstadoPublicidad.SHOWED);
         updateSecondaryAd(publicidad);
     }
 
     @Override
-    public void onPrimaryAdClosed(Publicidad publicidad) {
+    public void adExpanded(Publicidad publicidad) {
         publicidad.setEstado(EstadoPublicidad.CLOSED);
         updatePrimaryAd(publicidad);
     }
 
     @Override
-    public void onSecondaryAdLoaded(Publicidad publicidad) {
+    public void adLoaded(Publicidad publicidad) {
         publicidad.setEstado(EstadoPublicidad.LOADED);
         updateSecondaryAd(publicidad);
     }
@@ -159,16 +159,16 @@ public abstract class BaseAdActivity extends AppCompatActivity implements AdList
                         // A provider field is only set by initPrimaryAd for the same network, so a
                         // LOADED ad implies its provider exists. Only the first LOADED ad in order
                         // is shown.
-                        adContainer.addView(admobProvider.createView(p));
+                        adContainer.addView(admobProvider.getBannerView(p));
                         return p;
                     case STARTAPP:
-                        adContainer.addView(startAppProvider.createView(p));
+                        adContainer.addView(startAppProvider.getBannerView(p));
                         return p ;
                     case FACEBOOK:
-                        adContainer.addView(facebookProvider.createView(p));
+                        adContainer.addView(facebookProvider.getBannerView(p));
                         return p;
                     case APPNEXT:
-                        adContainer.addView(appNextProvider.createView(p));
+                        adContainer.addView(appNextProvider.getBannerView(p));
                         return p;
                     default: return null;
                 }
@@ -178,8 +178,8 @@ public abstract class BaseAdActivity extends AppCompatActivity implements AdList
     }
 
     /**
-     * Primary ads go through init with an owner, which builds a view on demand. Secondary ads go
-     * through load with a listener. Each call replaces the field for that network, so only the
+     * Primary ads go through loadBanner with a loadListener, which builds a view on demand. Secondary
+     * ads go through loadInterstitial with a displayListener. Each call replaces the field for that network, so only the
      * most recent ad of each network keeps its loader.
      */
     protected void initPrimaryAd(Publicidad publicidad){
@@ -193,23 +193,23 @@ public abstract class BaseAdActivity extends AppCompatActivity implements AdList
         switch (network){
             case ADMOB:
                admobProvider = new AdMobLoader();
-                admobProvider.owner = this;
-                admobProvider.init(this, publicidad);
+                admobProvider.loadListener = this;
+                admobProvider.loadBanner(this, publicidad);
                 break;
             case STARTAPP:
                 startAppProvider = new StartAppLoader();
-                startAppProvider.owner = this;
-                startAppProvider.init(this, publicidad);
+                startAppProvider.loadListener = this;
+                startAppProvider.loadBanner(this, publicidad);
                 break;
             case FACEBOOK:
                 facebookProvider = new FacebookAdProvider();
-                facebookProvider.owner = this;
-                facebookProvider.init(this, publicidad);
+                facebookProvider.loadListener = this;
+                facebookProvider.loadBanner(this, publicidad);
                 break;
             case APPNEXT:
                 appNextProvider = new AppNextProvider();
-                appNextProvider.owner=this;
-                appNextProvider.init(this, publicidad);
+                appNextProvider.loadListener = this;
+                appNextProvider.loadBanner(this, publicidad);
                 break;
         }
     }
@@ -225,29 +225,29 @@ public abstract class BaseAdActivity extends AppCompatActivity implements AdList
         switch (network){
             case ADMOB:
                 admobLoader = new AdMobLoader();
-                admobLoader.listener = this;
-                admobLoader.load(this, publicidad);
+                admobLoader.displayListener = this;
+                admobLoader.loadInterstitial(this, publicidad);
                 break;
             case STARTAPP:
                 startAppLoader = new StartAppLoader();
-                startAppLoader.listener = this;
-                startAppLoader.load(this, publicidad);
+                startAppLoader.displayListener = this;
+                startAppLoader.loadInterstitial(this, publicidad);
                 break;
             case FACEBOOK:
                 facebookLoader = new FacebookAdProvider();
-                facebookLoader.listener = this;
-                facebookLoader.load(this, publicidad);
+                facebookLoader.displayListener = this;
+                facebookLoader.loadInterstitial(this, publicidad);
                 break;
             case APPNEXT:
                 appNextLoader = new AppNextProvider();
-                appNextLoader.listener = this;
-                appNextLoader.load(this, publicidad);
+                appNextLoader.displayListener = this;
+                appNextLoader.loadInterstitial(this, publicidad);
                 break;
         }
     }
 
     @Override
-    public void onPrimaryAdOpened(Publicidad publicidad) {
+    public void bannerClicked(Publicidad publicidad) {
         publicidad.setEstado(EstadoPublicidad.OPENED);
         updatePrimaryAd(publicidad);
     }
@@ -270,11 +270,11 @@ public abstract class BaseAdActivity extends AppCompatActivity implements AdList
             DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
             ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                     this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-            drawer.a(toggle);
-            P().r(true);
-            P().u(true);
+            drawer.addDrawerListener(toggle);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
 
-            toggle.i();
+            toggle.syncState();
             NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
             navigationView.setNavigationItemSelectedListener(this);
         }
@@ -338,9 +338,10 @@ public abstract class BaseAdActivity extends AppCompatActivity implements AdList
         if (id == R.id.nav_gallery_channels){
             Intent intent = new Intent(getApplicationContext(), MainActivity.class);
             // The raw JSON string is forwarded so the next activity can rebuild the same
-            // configuration. The premium flag is forwarded only to SkinsActivity.
+            // configuration, with the premium flag.
             intent.putExtra("APP_C_KEY", appKey);
             intent.putExtra("APP_MODE", "MODE_FILMS");
+            intent.putExtra("IS_PREMIUM", isPremium);
             startActivity(intent);
         }
         else if (id == R.id.nav_gallery_skins) {
@@ -359,6 +360,7 @@ public abstract class BaseAdActivity extends AppCompatActivity implements AdList
         else if (id == R.id.nav_policy) {
             Intent intent = new Intent(getApplicationContext(), PrivacyPolicyActivity.class);
             intent.putExtra("APP_C_KEY", appKey);
+            intent.putExtra("IS_PREMIUM", isPremium);
             startActivity(intent);
         }
         else if (id == R.id.nav_rate_me) {
@@ -368,7 +370,7 @@ public abstract class BaseAdActivity extends AppCompatActivity implements AdList
         // The drawer is closed after any selection, including unknown ids, and the item is always
         // reported as handled.
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        drawer.d(Gravity.START);
+        drawer.closeDrawer(Gravity.START);
         return true;
     }
 
@@ -411,16 +413,16 @@ public abstract class BaseAdActivity extends AppCompatActivity implements AdList
             if (p.getEstado().equals(EstadoPublicidad.LOADED)){
                 switch(AdNetwork.valueOf(p.getProveedor())){
                     case ADMOB:
-                        admobLoader.show(p);
+                        admobLoader.showInterstitial(p);
                             return p;
                     case STARTAPP:
-                        startAppLoader.show(p);
+                        startAppLoader.showInterstitial(p);
                         return p;
                     case FACEBOOK:
-                        facebookLoader.show(p);
+                        facebookLoader.showInterstitial(p);
                         return p;
                     case APPNEXT:
-                        appNextLoader.show(p);
+                        appNextLoader.showInterstitial(p);
                         return p;
                     default: return null;
                 }
@@ -520,7 +522,7 @@ public abstract class BaseAdActivity extends AppCompatActivity implements AdList
     }
 
     @Override
-    public void onPrimaryAdInit(Publicidad publicidad) {
+    public void bannerNotReady(Publicidad publicidad) {
         publicidad.setEstado(EstadoPublicidad.INIT);
         updatePrimaryAd(publicidad);
     }
@@ -539,13 +541,13 @@ public abstract class BaseAdActivity extends AppCompatActivity implements AdList
     }
 
     @Override
-    public void onPrimaryAdShowed(Publicidad publicidad) {
+    public void bannerImpression(Publicidad publicidad) {
         publicidad.setEstado(EstadoPublicidad.SHOWED);
         updatePrimaryAd(publicidad);
     }
 
     @Override
-    public void onSecondaryAdFailed(Publicidad publicidad) {
+    public void adShowFailed(Publicidad publicidad) {
         publicidad.setEstado(EstadoPublicidad.FAILED);
         updateSecondaryAd(publicidad);
     }
@@ -556,8 +558,8 @@ public abstract class BaseAdActivity extends AppCompatActivity implements AdList
             DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
             // If the drawer is open, back closes it instead of leaving. When the layout has no
             // drawer, the exception leads to normal back handling.
-            if (drawer.C(Gravity.START)) {
-                drawer.d(Gravity.START);
+            if (drawer.isDrawerOpen(Gravity.START)) {
+                drawer.closeDrawer(Gravity.START);
             } else {
                 super.onBackPressed();
             }
@@ -568,32 +570,32 @@ public abstract class BaseAdActivity extends AppCompatActivity implements AdList
     }
 
     @Override
-    public void onPrimaryAdLoaded(Publicidad publicidad) {
+    public void bannerLoaded(Publicidad publicidad) {
         publicidad.setEstado(EstadoPublicidad.LOADED);
         updatePrimaryAd(publicidad);
 
     }
 
     @Override
-    public void onSecondaryAdClosed(Publicidad publicidad) {
+    public void adClosed(Publicidad publicidad) {
         publicidad.setEstado(EstadoPublicidad.CLOSED);
         updateSecondaryAd(publicidad);
     }
 
     @Override
-    public void onSecondaryAdInit(Publicidad publicidad) {
+    public void interstitialNotReady(Publicidad publicidad) {
         publicidad.setEstado(EstadoPublicidad.INIT);
         updateSecondaryAd(publicidad);
     }
 
     @Override
-    public void onPrimaryAdFailed(Publicidad publicidad) {
+    public void bannerLoadFailed(Publicidad publicidad) {
         publicidad.setEstado(EstadoPublicidad.FAILED);
         updatePrimaryAd(publicidad);
     }
 
     @Override
-    public void onSecondaryAdOpened(Publicidad publicidad) {
+    public void adClicked(Publicidad publicidad) {
         publicidad.setEstado(EstadoPublicidad.OPENED);
         updateSecondaryAd(publicidad);
     }

@@ -24,7 +24,7 @@ import com.bridania.restaurant.burguer.adapter.MapAdapter;
 import com.bridania.restaurant.burguer.pojos.ContentForMcpe;
 import com.bridania.restaurant.burguer.pojos.Publicidad;
 
-import d.d.d.e_2;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,6 +39,7 @@ public class MainActivity extends BaseAdActivity implements NavigationView.OnNav
     private SearchView searchView;
     private int position = 0;
     private String lastQuery;
+    private MapAdapter.OnItemClickListener itemClickListener;
 
     public MainActivity() {
         super();
@@ -86,15 +87,14 @@ public class MainActivity extends BaseAdActivity implements NavigationView.OnNav
      */
     private void openFilmDetail() {
         if (appCode.equalsIgnoreCase("VIEW_FILM")) {
-            final e_2 gson = new e_2();
+            final Gson gson = new Gson();
             //NEXT SCREEN SEND INFO TO SHOW DATA
             Intent intent = new Intent(getApplicationContext(), TextureDetailActivity.class);
             intent.putExtra("APP_C_KEY", appKey);
             intent.putExtra("APP_MODE", "MODE_FILMS");
             intent.putExtra("IS_PREMIUM", isPremium);
-            // Indexes the full list, not the filtered one, so after a search the saved position
-            // may point at a different item.
-            intent.putExtra("JSON_TEXTURE", gson.q(contents.get(position)));
+            // After a search the saved position indexes the filtered list that is on screen.
+            intent.putExtra("JSON_TEXTURE", gson.toJson((lastQuery != null ? filtered : contents).get(position)));
             startActivity(intent);
         }
     }
@@ -102,7 +102,7 @@ public class MainActivity extends BaseAdActivity implements NavigationView.OnNav
         try {
             adapter = new MapAdapter(contents, this);
             adapter.notifyDataSetChanged();
-            adapter.setOnItemClickListener(new MapAdapter.OnItemClickListener() {
+            itemClickListener = new MapAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(int position, View v) {
                     try {
@@ -124,7 +124,8 @@ public class MainActivity extends BaseAdActivity implements NavigationView.OnNav
                 @Override
                 public void onItemLongClick(int position, View v) {
                 }
-            });
+            };
+            adapter.setOnItemClickListener(itemClickListener);
             recyclerView.setAdapter(adapter);
         } catch (Exception e) {
             e.printStackTrace();
@@ -163,7 +164,7 @@ public class MainActivity extends BaseAdActivity implements NavigationView.OnNav
 
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
         // Closes the drawer after any menu choice, including ones that start another screen.
-        drawer.d(GravityCompat.START);
+        drawer.closeDrawer(GravityCompat.START);
         return true;
     }
 
@@ -197,14 +198,14 @@ public class MainActivity extends BaseAdActivity implements NavigationView.OnNav
             // dismissing it another way shows it again next launch.
             if (isPremium && !isPremiumShown()) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.j(getString(R.string.congrats_premium));
-                builder.f(getString(R.string.premium_desc));
-                builder.h("OK", new DialogInterface.OnClickListener() {
+                builder.setTitle(getString(R.string.congrats_premium));
+                builder.setMessage(getString(R.string.premium_desc));
+                builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         markPremiumShown();
                     }
                 });
-                builder.a().show();
+                builder.create().show();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -213,7 +214,7 @@ public class MainActivity extends BaseAdActivity implements NavigationView.OnNav
 
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 // If the new query extends the last one, it filters the previous results rather
                 // than the full list.
                 List<ContentForMcpe> currentContentList = lastQuery != null && query.contains(lastQuery) ? filtered : contents;
@@ -233,7 +234,7 @@ public class MainActivity extends BaseAdActivity implements NavigationView.OnNav
             }
 
             @Override
-            public boolean b(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 return false;
             }
         });
@@ -267,12 +268,14 @@ public class MainActivity extends BaseAdActivity implements NavigationView.OnNav
     @Override
     protected void onResume() {
         super.onResume();
+        // The adapters share one static listener: take it back from a screen that set its own.
+        if (adapter != null) adapter.setOnItemClickListener(itemClickListener);
     }
 
 
     @Override
-    public void onSecondaryAdClosed(Publicidad publicidad) {
-        super.onSecondaryAdClosed(publicidad);
+    public void adClosed(Publicidad publicidad) {
+        super.adClosed(publicidad);
         initSecondaryAd(publicidad);
         // Reopens the detail for the saved position after the ad closes and the next ad is
         // prepared.

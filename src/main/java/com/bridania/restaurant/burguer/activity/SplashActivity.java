@@ -129,7 +129,7 @@ public class SplashActivity extends AppCompatActivity implements AdListener, Con
 
             // The remote config is only fetched when a network is present and the connection is
             // not reported blocked; otherwise the retry button stays visible until a check passes.
-            if (NetworkUtils.isNetworkAvailable(this) && !NetworkUtils.isConnectionBlocked()) {
+            if (NetworkUtils.isNetworkAvailable(this) && !NetworkUtils.isProxyEnabled()) {
                 ConfigListener listener = this;
 
                 final ConfigLoaderTask asyncTask = new ConfigLoaderTask();
@@ -146,7 +146,7 @@ public class SplashActivity extends AppCompatActivity implements AdListener, Con
                     public void onClick(View view) {
                         // The network check is repeated on every tap, so a retry only starts a new
                         // load once connectivity has returned.
-                        if (NetworkUtils.isNetworkAvailable(SplashActivity.this) && !NetworkUtils.isConnectionBlocked()) {
+                        if (NetworkUtils.isNetworkAvailable(SplashActivity.this) && !NetworkUtils.isProxyEnabled()) {
                             retryButton.setVisibility(View.INVISIBLE);
                             ConfigLoaderTask asyncTask = new ConfigLoaderTask();
                             asyncTask.listener = SplashActivity.this;
@@ -174,17 +174,17 @@ public class SplashActivity extends AppCompatActivity implements AdListener, Con
 
         try {
 
-            for (Publicidad ad : configuration.getAds()) {
+            for (Publicidad ad : configuration.getSecondaryAds()) {
                 adMap.put(ad.getId(), ad);
             }
 
             // An out-of-range group index falls back to group 0. Example: with 2 groups, group 5
             // loads group 0.
-            if (group >= configuration.getAdGroups().length) {
+            if (group >= configuration.getSecondaryOrders().length) {
                 group = 0;
             }
 
-            final int[] networkList = configuration.getAdGroups()[group];
+            final int[] networkList = configuration.getSecondaryOrders()[group];
 
             // Ad ids that are missing from the ads list add null entries here. Any exception
             // leaves adList partly filled but never null.
@@ -370,8 +370,8 @@ public class SplashActivity extends AppCompatActivity implements AdListener, Con
     }
 
     @Override
-    public void onAdInit(Publicidad ad) {
-        ad.setState(EstadoPublicidad.INIT);
+    public void interstitialNotReady(Publicidad ad) {
+        ad.setEstado(EstadoPublicidad.INIT);
         updateAd(ad);
     }
 
@@ -381,8 +381,8 @@ public class SplashActivity extends AppCompatActivity implements AdListener, Con
     }
 
     @Override
-    public void onAdLoaded(Publicidad ad) {
-        ad.setState(EstadoPublicidad.LOADED);
+    public void adLoaded(Publicidad ad) {
+        ad.setEstado(EstadoPublicidad.LOADED);
         updateAd(ad);
 
         // Only the first loaded ad schedules a show, and only when billing was not activated.
@@ -401,49 +401,49 @@ public class SplashActivity extends AppCompatActivity implements AdListener, Con
     }
 
     @Override
-    public void onAdOpened(Publicidad Publicidad) {
-        Publicidad.setState(EstadoPublicidad.OPENED);
+    public void adClicked(Publicidad Publicidad) {
+        Publicidad.setEstado(EstadoPublicidad.OPENED);
         updateAd(Publicidad);
     }
 
     @Override
-    public void onAdShowed(Publicidad ad) {
-        ad.setState(EstadoPublicidad.SHOWED);
+    public void adDisplayed(Publicidad ad) {
+        ad.setEstado(EstadoPublicidad.SHOWED);
         updateAd(ad);
     }
 
     @Override
-    public void onAdClicked(Publicidad ad) {
+    public void bannerClicked(Publicidad ad) {
 
     }
 
     @Override
-    public void onAdStarted(Publicidad ad) {
+    public void bannerNotReady(Publicidad ad) {
 
     }
 
     @Override
-    public void onAdPaused(Publicidad ad) {
+    public void bannerLoadFailed(Publicidad ad) {
 
     }
 
     @Override
-    public void onAdSkipped(Publicidad ad) {
+    public void bannerLoaded(Publicidad ad) {
 
     }
 
 
     @Override
-    public void onAdClosed(Publicidad Publicidad) {
-        Publicidad.setState(EstadoPublicidad.CLOSED);
+    public void adClosed(Publicidad Publicidad) {
+        Publicidad.setEstado(EstadoPublicidad.CLOSED);
         updateAd(Publicidad);
         // Closing any ad always ends the splash.
         openMainActivity();
     }
 
     @Override
-    public void onAdFailed(Publicidad ad) {
-        ad.setState(EstadoPublicidad.FAILED);
+    public void adShowFailed(Publicidad ad) {
+        ad.setEstado(EstadoPublicidad.FAILED);
         updateAd(ad);
 
         //Open if only is one ad to display
@@ -453,12 +453,12 @@ public class SplashActivity extends AppCompatActivity implements AdListener, Con
     }
 
     @Override
-    public void onAdDismissed(Publicidad ad) {
+    public void bannerImpression(Publicidad ad) {
 
     }
 
     @Override
-    public void onAdReward(Publicidad ad) {
+    public void adExpanded(Publicidad ad) {
 
     }
 
@@ -468,7 +468,7 @@ public class SplashActivity extends AppCompatActivity implements AdListener, Con
 
         try {
             // Unknown network names map to DUMMY, which starts no loader.
-            network = AdNetwork.valueOf(ad.getNetwork());
+            network = AdNetwork.valueOf(ad.getProveedor());
         } catch (IllegalArgumentException e) {
             network = AdNetwork.DUMMY;
         }
@@ -476,23 +476,23 @@ public class SplashActivity extends AppCompatActivity implements AdListener, Con
         switch (network) {
             case ADMOB:
                 admobLoader = new AdMobLoader();
-                admobLoader.listener = this;
-                admobLoader.load(this, ad);
+                admobLoader.displayListener = this;
+                admobLoader.loadInterstitial(this, ad);
                 break;
             case STARTAPP:
                 startAppLoader = new StartAppLoader();
-                startAppLoader.listener = this;
-                startAppLoader.load(this, ad);
+                startAppLoader.displayListener = this;
+                startAppLoader.loadInterstitial(this, ad);
                 break;
             case FACEBOOK:
                 facebookLoader = new FacebookAdProvider();
-                facebookLoader.listener = this;
-                facebookLoader.load(this, ad);
+                facebookLoader.displayListener = this;
+                facebookLoader.loadInterstitial(this, ad);
                 break;
             case APPNEXT:
                 appnextLoader = new AppNextProvider();
-                appnextLoader.listener = this;
-                appnextLoader.load(this, ad);
+                appnextLoader.displayListener = this;
+                appnextLoader.loadInterstitial(this, ad);
                 break;
         }
     }
@@ -519,7 +519,7 @@ public class SplashActivity extends AppCompatActivity implements AdListener, Con
         if (isPremium) return false;
 
         for (Publicidad publicidad : adList) {
-            if (publicidad.getState().equals(EstadoPublicidad.LOADED))
+            if (publicidad.getEstado().equals(EstadoPublicidad.LOADED))
                 return true;
         }
         return false;
@@ -529,23 +529,23 @@ public class SplashActivity extends AppCompatActivity implements AdListener, Con
         if (!isPremium) {
             for (Publicidad publicidad : adList) {
 
-                if (publicidad.getState().equals(EstadoPublicidad.LOADED)) {
+                if (publicidad.getEstado().equals(EstadoPublicidad.LOADED)) {
 
                     // Only the first LOADED ad is shown; the method returns without opening the
                     // main screen, which then happens on ad close.
-                    switch (AdNetwork.valueOf(publicidad.getNetwork())) {
+                    switch (AdNetwork.valueOf(publicidad.getProveedor())) {
 
                         case ADMOB:
-                            admobLoader.show(publicidad);
+                            admobLoader.showInterstitial(publicidad);
                             break;
                         case STARTAPP:
-                            startAppLoader.show(publicidad);
+                            startAppLoader.showInterstitial(publicidad);
                             break;
                         case FACEBOOK:
-                            facebookLoader.show(publicidad);
+                            facebookLoader.showInterstitial(publicidad);
                             break;
                         case APPNEXT:
-                            appnextLoader.show(publicidad);
+                            appnextLoader.showInterstitial(publicidad);
                             break;
                     }
                     return;
@@ -596,11 +596,11 @@ public class SplashActivity extends AppCompatActivity implements AdListener, Con
             try {
 
                 Connection connection = Jsoup.connect(strings[0]);
-                connection.b(true);
-                connection.a(10000);
+                connection.ignoreContentType(true);
+                connection.timeout(10000);
                 Document document = connection.get();
 
-                final String configJson = document.y0();
+                final String configJson = document.text();
                 final Type type = new TypeToken<Configuracion>() {
                 }.getType();
                 final Gson gson = new Gson();
@@ -615,11 +615,11 @@ public class SplashActivity extends AppCompatActivity implements AdListener, Con
                 // null.
                 try {
                     Connection connection = Jsoup.connect(new StringCipher(getString(R.string.hashkey)).decrypt(getString(R.string.house_ads_2)));
-                    connection.b(true);
-                    connection.a(10000);
+                    connection.ignoreContentType(true);
+                    connection.timeout(10000);
                     Document document = connection.get();
 
-                    final String jsonEnc = document.y0();
+                    final String jsonEnc = document.text();
                     final String configJson = jsonEnc.split("#JSON#")[1];
                     final Type type = new TypeToken<Configuracion>() {
                     }.getType();

@@ -120,8 +120,8 @@ public class TextureDetailActivity extends BaseAdActivity {
     }
 
     @Override
-    public void onSecondaryAdClosed(Publicidad ad) {
-        super.onSecondaryAdClosed(ad);
+    public void adClosed(Publicidad ad) {
+        super.adClosed(ad);
         // The closed ad is initialised again before leaving, so a later button tap can show an ad
         // once more.
         initSecondaryAd(ad);

@@ -35,7 +35,7 @@ import com.bridania.restaurant.burguer.pojos.Publicidad;
 import com.bridania.restaurant.burguer.utils.NetworkUtils;
 import com.bridania.restaurant.burguer.utils.StringCipher;
 
-import d.f.a.t;
+import com.squareup.picasso.Picasso;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -98,7 +98,7 @@ public class TextureDownloadActivity extends BaseAdActivity {
                                     public void onClick(View view) {
                                         ActivityCompat.requestPermissions(TextureDownloadActivity.this, PERMISSION_STORAGE, 127);
                                     }
-                                }).O();
+                                }).show();
                     } else {
                         ActivityCompat.requestPermissions(this, PERMISSION_STORAGE, 127);
                     }
@@ -117,7 +117,7 @@ public class TextureDownloadActivity extends BaseAdActivity {
 
     private void startDownload() {
         try {
-            if (NetworkUtils.isConnected(TextureDownloadActivity.this)) {
+            if (NetworkUtils.isNetworkAvailable(TextureDownloadActivity.this)) {
 
                 // The download is silently skipped when a proxy is active or there is no
                 // connection.
@@ -216,14 +216,14 @@ public class TextureDownloadActivity extends BaseAdActivity {
         StringCipher stringCipher = new StringCipher(getString(R.string.hashkey));
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(TextureDownloadActivity.this);
         View view = getLayoutInflater().inflate(R.layout.dialog_server, null);
-        alertDialog.k(view);
+        alertDialog.setView(view);
         Button copyUrlButton = view.findViewById(R.id.buttonCopyServerUrl);
         TextView serverNameView = view.findViewById(R.id.textViewTitleServer);
         serverNameView.setTypeface(minecraftFont);
         TextView linkMcpackView = view.findViewById(R.id.textViewServerUrl);
         ImageView textureImageView = view.findViewById(R.id.imageViewServer);
-        t.o(this).j(stringCipher.decrypt(content.getImageUrl())).c(textureImageView);
-        serverNameView.setText(content.getTitle());
+        Picasso.with(this).load(stringCipher.decrypt(content.getImage())).into(textureImageView);
+        serverNameView.setText(content.getName());
 
         final String url = stringCipher.decrypt(content.getUrl());
         linkMcpackView.setText(url);
@@ -237,7 +237,7 @@ public class TextureDownloadActivity extends BaseAdActivity {
             }
         });
 
-        alertDialog.a().show();
+        alertDialog.create().show();
     }
 
     @Override
@@ -271,7 +271,7 @@ public class TextureDownloadActivity extends BaseAdActivity {
         installButton = findViewById(R.id.button);
         progressBar = findViewById(R.id.progressBar);
 
-        titleView.setText(content.getTitle());
+        titleView.setText(content.getName());
         // Each content type sets its own texts and header image. Only ZIP, SKIN and SERVER hide
         // the second description.
         switch (content.getType()) {
@@ -333,16 +333,16 @@ public class TextureDownloadActivity extends BaseAdActivity {
                     if (isPremium) checkStoragePermission();
                     else {
                         AlertDialog.Builder alertDialog = new AlertDialog.Builder(TextureDownloadActivity.this);
-                        alertDialog.j(getString(R.string.for_premium));
-                        alertDialog.f(getString(R.string.description_suscribe));
-                        alertDialog.h(getString(R.string.ok), new DialogInterface.OnClickListener() {
+                        alertDialog.setTitle(getString(R.string.for_premium));
+                        alertDialog.setMessage(getString(R.string.description_suscribe));
+                        alertDialog.setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 Intent intent = new Intent(TextureDownloadActivity.this, SplashActivity.class);
                                 startActivity(intent);
                             }
                         });
-                        alertDialog.a().show();
+                        alertDialog.create().show();
                     }
                 } else checkStoragePermission();
             }
@@ -405,8 +405,8 @@ public class TextureDownloadActivity extends BaseAdActivity {
     }
 
     @Override
-    public void onSecondaryAdClosed(Publicidad publicidad) {
-        super.onSecondaryAdClosed(publicidad);
+    public void adClosed(Publicidad publicidad) {
+        super.adClosed(publicidad);
         // A new secondary ad is prepared so that the next action can show one.
         initSecondaryAd(publicidad);
         // When an ad closes, the pending action resumes. That means a download, or a launch once

@@ -11,10 +11,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bridania.restaurant.burguer.R;
-import com.bridania.restaurant.burguer.util.StringCipher;
+import com.bridania.restaurant.burguer.utils.StringCipher;
 import com.bridania.restaurant.burguer.pojos.ContentForMcpe;
 
-import d.f.a.t;
+import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
@@ -44,13 +44,13 @@ public class MapAdapter extends RecyclerView.Adapter<MapAdapter.MapViewHolder> {
         // A cipher is built on each bind from the hashkey resource; the stored image reference is
         // decrypted before loading.
         StringCipher stringCipher = new StringCipher(context.getString(R.string.hashkey));
-        String uncrypted = stringCipher.decrypt(items.get(position).getEncryptedImage());
+        String uncrypted = stringCipher.decrypt(items.get(position).getImage());
         // Loads the decrypted image into the card; a failed decrypt throws here and stops the
         // bind.
-        t.o(context).j(uncrypted).c(holder.image);
+        Picasso.with(context).load(uncrypted).into(holder.image);
 
         holder.name.setText(items.get(position).getName());
-        holder.format.setText(items.get(position).getFormat().getName());
+        holder.format.setText(items.get(position).getType().name());
         // Premium items show a green label, free ones gray; both branches set text and colour
         // because holders are reused.
         if (items.get(position).isPremium())
@@ -97,12 +97,12 @@ public class MapAdapter extends RecyclerView.Adapter<MapAdapter.MapViewHolder> {
         @Override
         public void onClick(View v) {
             // Throws if no listener was set, since the static field starts as null.
-            listener.onItemClick(j(),v);
+            listener.onItemClick(getAdapterPosition(),v);
         }
 
         @Override
         public boolean onLongClick(View v) {
-            listener.onItemLongClick(j(),v);
+            listener.onItemLongClick(getAdapterPosition(),v);
             // Returning false leaves the long press unconsumed.
             return false;
         }

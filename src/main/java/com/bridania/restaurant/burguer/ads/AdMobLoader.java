@@ -87,7 +87,7 @@ public class AdMobLoader extends AdLoader {
         com.google.android.gms.ads.AdRequest.Builder adBuilder = new com.google.android.gms.ads.AdRequest.Builder();
         adBuilder.c("B3EEABB8EE11C2BE770B684D95219ECB");
 
-        com.google.android.gms.ads.AdRequest adRequest = adBuilder.d();
+        com.google.android.gms.ads.AdRequest adRequest = adBuilder.build();
         adView.loadAd(adRequest);
 
     }
@@ -96,7 +96,7 @@ public class AdMobLoader extends AdLoader {
     public void loadInterstitial(final Activity activity, final Publicidad publicidad) {
         interstitial = new InterstitialAd(activity);
         interstitial.setAdUnitId(publicidad.a());
-        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().d();
+        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
         interstitial.loadAd(adRequest);
 
         interstitial.setAdListener(new com.google.android.gms.ads.AdListener() {

@@ -1,5 +1,5 @@
 package com.bridania.restaurant.burguer.listeners;
 
 public interface ConfigListener {
-    void reset();
+    void onConfigLoaded();
 }

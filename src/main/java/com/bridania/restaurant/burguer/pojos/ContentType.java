@@ -1,0 +1,10 @@
+package com.bridania.restaurant.burguer.pojos;
+
+public enum ContentType {
+    ZIP,
+    SKIN,
+    MCPACK,
+    MCADDON,
+    MCWORLD,
+    SERVER
+}
