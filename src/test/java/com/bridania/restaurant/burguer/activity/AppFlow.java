@@ -3,8 +3,13 @@ package com.bridania.restaurant.burguer.activity;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.anjlab.android.iab.v3.BillingProcessor;
 import com.sun.net.httpserver.HttpServer;
@@ -76,6 +81,24 @@ class AppFlow {
         } finally {
             BillingProcessor.setPaidForTest(false);
         }
+    }
+
+    /** Lays the list out around a position and returns that card, as a person would see it. */
+    static View card(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** The next screen the activity started. */
+    static Intent next(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
     }
 
     /** A non-subscriber's intent for a screen, as the app makes it. */
