@@ -178,8 +178,9 @@ public abstract class BaseAdActivity extends AppCompatActivity implements AdList
     }
 
     /**
-     * Primary ads go through loadBanner with a loadListener, which builds a view on demand. Secondary
-     * ads go through loadInterstitial with a displayListener. Each call replaces the field for that network, so only the
+     * Primary ads go through loadBanner with a loadListener, which builds a view on demand.
+     * Secondary ads go through loadInterstitial with a displayListener. Each call replaces the field
+     * for that network, so only the
      * most recent ad of each network keeps its loader.
      */
     protected void initPrimaryAd(Publicidad publicidad){
