@@ -180,8 +180,7 @@ public abstract class BaseAdActivity extends AppCompatActivity implements AdList
     /**
      * Primary ads go through loadBanner with a loadListener, which builds a view on demand.
      * Secondary ads go through loadInterstitial with a displayListener. Each call replaces the field
-     * for that network, so only the
-     * most recent ad of each network keeps its loader.
+     * for that network, so only the most recent ad of each network keeps its loader.
      */
     protected void initPrimaryAd(Publicidad publicidad){
         AdNetwork network;
