@@ -124,8 +124,11 @@ public class SplashTest {
         splash.findViewById(R.id.suscribeButton).performClick();
         assertFalse(mainStartedBy(splash).getBooleanExtra("IS_PREMIUM", true));
 
-        SplashActivity withoutAds = splashWith("{\"subscriptionEnabled\":true}");
+        sku.i = false;
+        SplashActivity withoutAds = splashWith("{\"subscriptionEnabled\":true,\"tryItVisible\":true}");
         waitUntil(() -> withoutAds.findViewById(R.id.relativeLayoutSuscribe).isShown());
+        assertTrue(withoutAds.findViewById(R.id.tvTryit).isShown());
+        assertFalse(((TextView) withoutAds.findViewById(R.id.tvTryit)).getText().toString().isEmpty());
         withoutAds.findViewById(R.id.ivCloseSuscribe).performClick();
         assertFalse(mainStartedBy(withoutAds).getBooleanExtra("IS_PREMIUM", true));
     }
