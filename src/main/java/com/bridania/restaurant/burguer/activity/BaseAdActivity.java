@@ -77,9 +77,9 @@ public abstract class BaseAdActivity extends AppCompatActivity implements AdList
             if (index >= config.getPrimaryOrders().length) index = 0;
 
             // Each entry of the chosen order row is an ad id looked up in primaryAdMap. An id with
-            // no matching ad adds null, and later loops then throw when they read its state.
+            // no matching ad is skipped, so later loops never read the state of a missing ad.
             for (int j : config.getPrimaryOrders()[index]) {
-                primaryAds.add(primaryAdMap.get(j));
+                if (primaryAdMap.containsKey(j)) primaryAds.add(primaryAdMap.get(j));
             }
         }
         catch (Exception ex){
@@ -100,7 +100,7 @@ public abstract class BaseAdActivity extends AppCompatActivity implements AdList
             if (index >= config.getSecondaryOrders().length) index = 0;
 
             for (int j : config.getSecondaryOrders()[index]) {
-                secondaryAds.add(secondaryAdMap.get(j));
+                if (secondaryAdMap.containsKey(j)) secondaryAds.add(secondaryAdMap.get(j));
             }
         }
         catch (Exception ex){

@@ -186,10 +186,10 @@ public class SplashActivity extends AppCompatActivity implements AdListener, Con
 
             final int[] networkList = configuration.getSecondaryOrders()[group];
 
-            // Ad ids that are missing from the ads list add null entries here. Any exception
+            // Ad ids that are missing from the ads list are skipped here. Any exception
             // leaves adList partly filled but never null.
             for (int i : networkList) {
-                adList.add(adMap.get(i));
+                if (adMap.containsKey(i)) adList.add(adMap.get(i));
             }
 
         } catch (Exception e) {
@@ -446,8 +446,12 @@ public class SplashActivity extends AppCompatActivity implements AdListener, Con
         ad.setEstado(EstadoPublicidad.FAILED);
         updateAd(ad);
 
-        //Open if only is one ad to display
-        if (adList.size() == 1) {
+        boolean allFailed = true;
+        for (Publicidad publicidad : adList) {
+            if (!publicidad.getEstado().equals(EstadoPublicidad.FAILED)) allFailed = false;
+        }
+        //Open once no ad is left to display; with the subscription screen shown, only if it was the only one
+        if (allFailed && (adList.size() == 1 || !configuration.isSubscriptionEnabled())) {
             openMainActivity();
         }
     }
@@ -642,8 +646,8 @@ public class SplashActivity extends AppCompatActivity implements AdListener, Con
             super.onPostExecute(configuracion);
 
             try {
-                // A null config throws here and is swallowed, so onConfigLoaded is never called
-                // and the splash remains open.
+                // A null config throws here, so onConfigLoaded is never called and the splash
+                // offers the retry button instead.
                 boolean activateBilling = configuracion.isSubscriptionEnabled();
 
                 if (activateBilling) {
@@ -655,6 +659,15 @@ public class SplashActivity extends AppCompatActivity implements AdListener, Con
 
                 listener.onConfigLoaded();
             } catch (Exception e) {
+                final Button retryButton = (Button) findViewById(R.id.buttonRetry);
+                retryButton.setVisibility(View.VISIBLE);
+                retryButton.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        retryButton.setVisibility(View.INVISIBLE);
+                        loadConfiguration();
+                    }
+                });
             }
         }
     }

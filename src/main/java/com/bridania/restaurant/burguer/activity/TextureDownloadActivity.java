@@ -438,15 +438,17 @@ public class TextureDownloadActivity extends BaseAdActivity {
         private Context context;
         private PowerManager.WakeLock wakeLock;
 
-        private void extractZip(String pathFile) {
+        private void extractZip(String pathFile) throws IOException {
             // Worlds are extracted into the Minecraft worlds folder on external storage.
             String rootFolder = "" + Environment.getExternalStorageDirectory().getAbsolutePath();
             String minecraftFolder = rootFolder + "/games/com.mojang/minecraftWorlds/";
             String zipFile = pathFile;
+            ZipInputStream zipInputStream = null;
+            BufferedOutputStream bufferedOutputStream = null;
 
             try {
                 FileInputStream fileInputStream = new FileInputStream(zipFile);
-                ZipInputStream zipInputStream = new ZipInputStream(fileInputStream);
+                zipInputStream = new ZipInputStream(fileInputStream);
                 // The folder is canonicalized once here so that every entry target below is
                 // compared against the same resolved prefix, including the trailing separator.
                 String canonicalFolder = new File(minecraftFolder).getCanonicalPath() + File.separator;
@@ -467,9 +469,11 @@ public class TextureDownloadActivity extends BaseAdActivity {
                     } else {
                         String fileName = zipEntry.getName();
                         String extractPath = minecraftFolder + fileName;
+                        // Folders that the zip lists no entry for are made here.
+                        new File(extractPath).getParentFile().mkdirs();
 
                         FileOutputStream fileOutputStream = new FileOutputStream(extractPath);
-                        BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(fileOutputStream);
+                        bufferedOutputStream = new BufferedOutputStream(fileOutputStream);
                         // Each entry is copied in 1 KB chunks until the entry's end, where read
                         // returns -1.
                         byte[] dataBuffer = new byte[1024];
@@ -485,8 +489,10 @@ public class TextureDownloadActivity extends BaseAdActivity {
                     }
                 }
                 zipInputStream.close();
-            } catch (Exception ignored) {
-
+            } finally {
+                // A failure goes on to doInBackground, which reports it; the streams are closed.
+                if (bufferedOutputStream != null) bufferedOutputStream.close();
+                if (zipInputStream != null) zipInputStream.close();
             }
         }
 
@@ -555,8 +561,8 @@ public class TextureDownloadActivity extends BaseAdActivity {
                 if (inputStream != null)
                     inputStream.close();
                 // Extraction runs only after the output stream is closed, so every buffered byte
-                // is on disk before the zip is reopened for reading. The downloaded archive is
-                // then deleted, leaving only the extracted world.
+                // is on disk before the zip is reopened for reading. Once it is extracted, the
+                // downloaded archive is deleted, leaving only the world.
                 extractZip(filePath);
                 file.delete();
             } catch (Exception e) {

@@ -85,9 +85,9 @@ public class MapAdapter extends RecyclerView.Adapter<MapAdapter.MapViewHolder> {
 
         MapViewHolder(View cardView) {
             super(cardView);
-            // Only the click listener is registered, so onLongClick is never reached from this
-            // view.
+            // Both the click and the long click reach the listener.
             cardView.setOnClickListener(this);
+            cardView.setOnLongClickListener(this);
             name = cardView.findViewById(R.id.textViewMapName);
             image =  cardView.findViewById(R.id.imageViewMapMcpe);
             premium = cardView.findViewById(R.id.textViewMapPremium);

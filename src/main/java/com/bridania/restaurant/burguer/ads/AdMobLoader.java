@@ -18,6 +18,7 @@ public class AdMobLoader extends AdLoader {
 
     @Override
     public void loadBanner(final Activity activity, final Publicidad publicidad) {
+        loaded = false;
 
         adView = new AdView(activity);
         adView.setAdSize(AdSize.m);
@@ -56,7 +57,7 @@ public class AdMobLoader extends AdLoader {
             @Override
             public void onAdFailedToLoad(int errorCode) {
                 super.onAdFailedToLoad(errorCode);
-                // A failed load leaves loaded as it was.
+                // A failed load leaves loaded false, as loadBanner set it.
                 loadListener.bannerLoadFailed(publicidad);
             }
 

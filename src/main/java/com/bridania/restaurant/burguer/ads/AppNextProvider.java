@@ -27,6 +27,7 @@ public class AppNextProvider extends AdLoader {
 
     @Override
     public void loadBanner(final Activity activity, final Publicidad publicidad) {
+        loaded = false;
 
 
         // Create the banner view object
@@ -71,8 +72,8 @@ public class AppNextProvider extends AdLoader {
             public void onError(AppnextError error) {
                 super.onError(error);
 
-                // An error does not reset loaded, so a banner loaded earlier still counts as
-                // ready.
+                // loaded stays false: each loadBanner call replaces the banner view and starts
+                // from not loaded.
                 loadListener.bannerLoadFailed(publicidad);
             }
         });

@@ -17,6 +17,7 @@ public class FacebookAdProvider extends AdLoader {
 
     @Override
     public void loadBanner(final Activity activity, final Publicidad publicidad) {
+        loaded = false;
 
         // The banner uses a fixed 50-unit-high size from the Facebook SDK.
         bannerView = new com.facebook.ads.AdView(activity, publicidad.a(), com.facebook.ads.AdSize.BANNER_HEIGHT_50);

@@ -20,6 +20,7 @@ public class StartAppLoader extends AdLoader {
 
     @Override
     public void loadBanner(Activity activity, final Publicidad publicidad) {
+        loaded = false;
 
         //Inicializamos el sdk de startapp
         StartAppSDK.init(activity, publicidad.a(), true);
@@ -103,8 +104,9 @@ public class StartAppLoader extends AdLoader {
 
     @Override
     public void showInterstitial(final Publicidad publicidad) {
-        // startAppAd is only assigned in loadInterstitial, so that must run first.
-        if (startAppAd.isReady()) {
+        // startAppAd is only assigned in loadInterstitial; before that, this reports
+        // interstitialNotReady.
+        if (startAppAd != null && startAppAd.isReady()) {
             // adDisplayed, adClosed and adClicked come from this per-show listener, so a new
             // listener is attached on each show.
             startAppAd.showAd(new AdDisplayListener() {

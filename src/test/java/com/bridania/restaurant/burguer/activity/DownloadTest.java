@@ -48,6 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -206,21 +207,28 @@ public class DownloadTest {
             out.putNextEntry(new ZipEntry("castle/"));
             out.putNextEntry(new ZipEntry("castle/level.dat"));
             out.write("level".getBytes());
+            out.putNextEntry(new ZipEntry("castle/db/CURRENT"));
+            out.write("db".getBytes());
             out.putNextEntry(new ZipEntry("../outside.txt"));
             out.write("no".getBytes());
         }
-        String base = serve(Map.of("/castle.zip", zip.toByteArray()));
+        // The cut archive ends inside level.dat's data.
+        byte[] cut = Arrays.copyOf(zip.toByteArray(), zip.toString("ISO-8859-1").indexOf("castle/level.dat") + 19);
+        String base = serve(Map.of("/castle.zip", zip.toByteArray(), "/cut.zip", cut));
         TextureDownloadActivity screen = granted(item(ContentType.ZIP, false));
         screen.new ZipDownloadTask(screen).execute(base + "/castle.zip");
         waitForToast(screen.getString(R.string.mod_installed));
         String worlds = "games/com.mojang/minecraftWorlds/";
         assertEquals("level", new String(Files.readAllBytes(storage(worlds + "castle/level.dat").toPath())));
+        assertEquals("db", new String(Files.readAllBytes(storage(worlds + "castle/db/CURRENT").toPath())));
         assertFalse(storage("games/com.mojang/outside.txt").exists());
         assertFalse(storage("Download/castle.zip").exists());
         assertEquals(screen.getString(R.string.launch_mcpe), text(screen.getWindow().getDecorView(), R.id.button));
         screen.findViewById(R.id.button).performClick();
         assertEquals(MainActivity.class.getName(), next(screen).getComponent().getClassName());
 
+        screen.new ZipDownloadTask(screen).execute(base + "/cut.zip");
+        waitUntil(() -> ShadowToast.getTextOfLatestToast().startsWith(screen.getString(R.string.download_error)));
         screen.new ZipDownloadTask(screen).execute(base + "/missing.zip");
         waitForToast(screen.getString(R.string.download_error) + "Server returned HTTP 404 Not Found");
     }

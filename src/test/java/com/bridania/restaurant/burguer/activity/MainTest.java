@@ -196,12 +196,13 @@ public class MainTest {
     @Test
     public void bannerShowsAfterDelayUnlessFailedOrSubscribed() throws Exception {
         String banner = "\"primaryAds\":[{\"id\":1,\"proveedor\":\"FACEBOOK\",\"codigo\":\"placement\"}],\"primaryOrders\":[[1]]";
+        RelativeLayout subscriber = main(AppFlow.subscriberIntent("," + banner)).findViewById(R.id.ad);
         long start = System.currentTimeMillis();
         RelativeLayout shown = main(intent(MainActivity.class, "{" + banner + "}")).findViewById(R.id.ad);
         RelativeLayout failed = main(intent(MainActivity.class, "{" + banner.replace("placement", "") + "}")).findViewById(R.id.ad);
-        RelativeLayout subscriber = main(AppFlow.subscriberIntent("," + banner)).findViewById(R.id.ad);
         assertEquals(0, shown.getChildCount());
-        waitUntil(() -> shown.getChildCount() == 1);
+        RelativeLayout missingId = main(intent(MainActivity.class, "{" + banner.replace("[[1]]", "[[9,1]]") + "}")).findViewById(R.id.ad);
+        waitUntil(() -> shown.getChildCount() == 1 && missingId.getChildCount() == 1);
         assertTrue(System.currentTimeMillis() - start >= 3500);
         assertEquals("Ad", ((TextView) shown.getChildAt(0)).getText().toString());
         Thread.sleep(500);

@@ -40,6 +40,8 @@ import java.util.concurrent.TimeUnit;
 public class SplashTest {
 
     static final String ONE_AD = "{\"secondaryAds\":[{\"id\":1,\"proveedor\":\"ADMOB\",\"codigo\":\"unit-1\"}],\"secondaryOrders\":[[1]]}";
+    static final String TWO_FAILING_ADS = "{\"secondaryAds\":[{\"id\":1,\"proveedor\":\"ADMOB\",\"codigo\":\"\"},"
+            + "{\"id\":2,\"proveedor\":\"FACEBOOK\",\"codigo\":\"\"}],\"secondaryOrders\":[[1,2]]}";
 
     @After
     public void unpaid() {
@@ -87,21 +89,27 @@ public class SplashTest {
         assertTrue(System.currentTimeMillis() - start >= 3500);
         assertEquals(ONE_AD, main.getStringExtra("APP_C_KEY"));
         assertFalse(main.getBooleanExtra("IS_PREMIUM", true));
+        mainStartedBy(splashWith(ONE_AD.replace("[[1]]", "[[9,1]]")));
     }
 
     @Test
-    public void failedFetchGivesNullAndTheSplashStays() throws Exception {
+    public void failedFetchGivesNullAndOffersRetry() throws Exception {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         String base = serve(Map.of("/bad", "not json".getBytes()));
         assertNull(loadConfig(splash, base + "/missing").get(10, TimeUnit.SECONDS));
         assertNull(loadConfig(splash, base + "/bad").get(10, TimeUnit.SECONDS));
-        waitUntil(() -> true);
+        View retry = splash.findViewById(R.id.buttonRetry);
+        waitUntil(() -> retry.getVisibility() == View.VISIBLE);
         assertNull(shadowOf(splash).getNextStartedActivity());
+        retry.performClick();
+        assertEquals(View.INVISIBLE, retry.getVisibility());
+        waitUntil(() -> retry.getVisibility() == View.VISIBLE);
     }
 
     @Test
-    public void mainStartsAtOnceWithOneFailingAdOrNoAds() throws Exception {
+    public void mainStartsAtOnceWhenEveryAdFailsOrNoAds() throws Exception {
         mainStartedBy(splashWith(ONE_AD.replace("unit-1", "")));
+        mainStartedBy(splashWith(TWO_FAILING_ADS));
         mainStartedBy(splashWith("{}"));
     }
 
