@@ -24,7 +24,7 @@ public class AdMobLoader extends AdLoader {
         adView.setAdSize(AdSize.m);
 
         //Recuperamos el ID de admob de la publicidad
-        adView.setAdUnitId(publicidad.a());
+        adView.setAdUnitId(publicidad.getCodigo());
 
 
         //Escuchamos el adListener de admob para llamar al loadListener
@@ -96,7 +96,7 @@ public class AdMobLoader extends AdLoader {
     @Override
     public void loadInterstitial(final Activity activity, final Publicidad publicidad) {
         interstitial = new InterstitialAd(activity);
-        interstitial.setAdUnitId(publicidad.a());
+        interstitial.setAdUnitId(publicidad.getCodigo());
         com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
         interstitial.loadAd(adRequest);
 

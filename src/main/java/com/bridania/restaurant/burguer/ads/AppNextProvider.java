@@ -34,7 +34,7 @@ public class AppNextProvider extends AdLoader {
         bannerView = new BannerView(activity);
 
         // Set placement id
-        bannerView.setPlacementId(publicidad.a());
+        bannerView.setPlacementId(publicidad.getCodigo());
 
         // Set the banner size
         bannerView.setBannerSize(BannerSize.BANNER);
@@ -91,7 +91,7 @@ public class AppNextProvider extends AdLoader {
     public void loadInterstitial(final Activity activity, final Publicidad publicidad) {
 
         //Creamos nuestro intersticial appnext
-        interstitial = new Interstitial(activity, publicidad.a());
+        interstitial = new Interstitial(activity, publicidad.getCodigo());
 
         //Cargamos el anuncio
         interstitial.loadAd();

@@ -20,7 +20,7 @@ public class FacebookAdProvider extends AdLoader {
         loaded = false;
 
         // The banner uses a fixed 50-unit-high size from the Facebook SDK.
-        bannerView = new com.facebook.ads.AdView(activity, publicidad.a(), com.facebook.ads.AdSize.BANNER_HEIGHT_50);
+        bannerView = new com.facebook.ads.AdView(activity, publicidad.getCodigo(), com.facebook.ads.AdSize.BANNER_HEIGHT_50);
 
         bannerView.loadAd(
 
@@ -67,7 +67,7 @@ public class FacebookAdProvider extends AdLoader {
     @Override
     public void loadInterstitial(final Activity activity, final Publicidad publicidad) {
 
-        interstitialAd = new InterstitialAd(activity, publicidad.a());
+        interstitialAd = new InterstitialAd(activity, publicidad.getCodigo());
 
 
         InterstitialAd.InterstitialLoadAdConfig interstitialLoadAdConfig = interstitialAd.buildLoadAdConfig()

@@ -23,7 +23,7 @@ public class StartAppLoader extends AdLoader {
         loaded = false;
 
         //Inicializamos el sdk de startapp
-        StartAppSDK.init(activity, publicidad.a(), true);
+        StartAppSDK.init(activity, publicidad.getCodigo(), true);
         // The SDK is initialised and the splash disabled on every load call, in both the banner
         // and interstitial paths.
         StartAppAd.disableSplash();
@@ -62,7 +62,7 @@ public class StartAppLoader extends AdLoader {
     public void loadInterstitial(Activity activity, final Publicidad publicidad) {
 
         //Incializamos StartAppSDK
-        StartAppSDK.init(activity, publicidad.a(), false);
+        StartAppSDK.init(activity, publicidad.getCodigo(), false);
         StartAppAd.disableSplash();
 
         //Creamos el objeto para startapp

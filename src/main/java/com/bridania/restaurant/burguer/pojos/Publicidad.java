@@ -30,7 +30,7 @@ public class Publicidad {
     /**
      * The ad unit or placement id the network loads.
      */
-    public String a() {
+    public String getCodigo() {
         return codigo;
     }
 }
