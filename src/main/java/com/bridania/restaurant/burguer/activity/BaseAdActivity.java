@@ -261,13 +261,13 @@ public abstract class BaseAdActivity extends AppCompatActivity implements AdList
         super.onCreate(savedInstanceState);
         setContentView(layoutRes);
 
-        adContainer = (RelativeLayout) findViewById(R.id.ad);
+        adContainer = findViewById(R.id.ad);
         minecraftFont = Typeface.createFromAsset(getAssets(), "fonts/Minecrafter.ttf");
 
         try {
             Toolbar toolbar = findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
-            DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+            DrawerLayout drawer = findViewById(R.id.drawer_layout);
             ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                     this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
             drawer.addDrawerListener(toggle);
@@ -275,7 +275,7 @@ public abstract class BaseAdActivity extends AppCompatActivity implements AdList
             getSupportActionBar().setHomeButtonEnabled(true);
 
             toggle.syncState();
-            NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+            NavigationView navigationView = findViewById(R.id.nav_view);
             navigationView.setNavigationItemSelectedListener(this);
         }
         catch (Exception ex){
@@ -555,7 +555,7 @@ public abstract class BaseAdActivity extends AppCompatActivity implements AdList
     @Override
     public void onBackPressed() {
         try {
-            DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+            DrawerLayout drawer = findViewById(R.id.drawer_layout);
             // If the drawer is open, back closes it instead of leaving. When the layout has no
             // drawer, the exception leads to normal back handling.
             if (drawer.isDrawerOpen(Gravity.START)) {

@@ -94,28 +94,28 @@ public class SplashActivity extends AppCompatActivity implements AdListener, Con
         }
 
         //Init layout
-        final RelativeLayout baseLayout = (RelativeLayout) findViewById(R.id.relativeLayoutSuscribe);
+        final RelativeLayout baseLayout = findViewById(R.id.relativeLayoutSuscribe);
         suscribeLayout = baseLayout;
-        ImageView ivClose = (ImageView) findViewById(R.id.ivCloseSuscribe);
+        ImageView ivClose = findViewById(R.id.ivCloseSuscribe);
         closeSuscribeImage = ivClose;
 
         //Init button
-        Button button = (Button) findViewById(R.id.suscribeButton);
+        Button button = findViewById(R.id.suscribeButton);
         suscribeButton = button;
 
         //Init label
-        TextView label = (TextView) findViewById(R.id.premiumVersionTextView);
+        TextView label = findViewById(R.id.premiumVersionTextView);
 
         Animation myAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bounce);
         button.setAnimation(myAnim);
         myAnim.start();
 
-        final VideoView vv = (VideoView) findViewById(R.id.ivPremium);
+        final VideoView vv = findViewById(R.id.ivPremium);
         premiumVideo = vv;
         vv.setVideoURI(Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.mainrecord));
 
-        priceText = (TextView) findViewById(R.id.priceText);
-        tryItText = (TextView) findViewById(R.id.tvTryit);
+        priceText = findViewById(R.id.priceText);
+        tryItText = findViewById(R.id.tvTryit);
 
         loadConfiguration();
     }
@@ -139,7 +139,7 @@ public class SplashActivity extends AppCompatActivity implements AdListener, Con
 
             } else {
                 showNoInternetDialog();
-                final Button retryButton = (Button) findViewById(R.id.buttonRetry);
+                final Button retryButton = findViewById(R.id.buttonRetry);
                 retryButton.setVisibility(View.VISIBLE);
                 retryButton.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -659,7 +659,7 @@ public class SplashActivity extends AppCompatActivity implements AdListener, Con
 
                 listener.onConfigLoaded();
             } catch (Exception e) {
-                final Button retryButton = (Button) findViewById(R.id.buttonRetry);
+                final Button retryButton = findViewById(R.id.buttonRetry);
                 retryButton.setVisibility(View.VISIBLE);
                 retryButton.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -36,11 +36,11 @@ public class TextureDetailActivity extends BaseAdActivity {
         // through it, which is why the missing-super lint warning is suppressed.
         setupActivity(savedInstanceState, R.layout.activity_detail, 2);
 
-        final ImageView textureImageView = (ImageView) findViewById(R.id.imageViewTexture);
-        final TextView name = (TextView) findViewById(R.id.textViewTextureName);
-        final TextView description = (TextView) findViewById(R.id.textViewDescription);
-        actionButton = (Button) findViewById(R.id.button);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        final ImageView textureImageView = findViewById(R.id.imageViewTexture);
+        final TextView name = findViewById(R.id.textViewTextureName);
+        final TextView description = findViewById(R.id.textViewDescription);
+        actionButton = findViewById(R.id.button);
+        progressBar = findViewById(R.id.progressBar);
 
         try {
 
