@@ -16,10 +16,7 @@ class SuccessNotifier(
      * Notify success to the listener
      */
     fun notifySuccess() {
-        val tag = TrueNetSDK.TAG
-        val i = index.toString()
-        val s = "finished $i"
-        // Reports SUCCESS unconditionally; map and context are held but never read here.
+        // Reports SUCCESS unconditionally; map, context and index are held but never read here.
         listener.onFinished(TaskResult.SUCCESS)
     }
 

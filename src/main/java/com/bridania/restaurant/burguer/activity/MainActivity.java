@@ -9,7 +9,6 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
@@ -174,7 +173,6 @@ public class MainActivity extends BaseAdActivity implements NavigationView.OnNav
         // Setup goes through the base class instead of super.onCreate, hence the suppressed lint
         // warning.
         super.setupActivity(savedInstanceState, R.layout.activity_main, 1);
-        RelativeLayout layoutSyn = findViewById(R.id.layoutSync);
         searchView = findViewById(R.id.searcher);
         adContainer = findViewById(R.id.ad);
         recyclerView = findViewById(R.id.recyclerViewFilms);

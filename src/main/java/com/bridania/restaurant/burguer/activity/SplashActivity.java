@@ -94,25 +94,18 @@ public class SplashActivity extends AppCompatActivity implements AdListener, Con
         }
 
         //Init layout
-        final RelativeLayout baseLayout = findViewById(R.id.relativeLayoutSuscribe);
-        suscribeLayout = baseLayout;
-        ImageView ivClose = findViewById(R.id.ivCloseSuscribe);
-        closeSuscribeImage = ivClose;
+        suscribeLayout = findViewById(R.id.relativeLayoutSuscribe);
+        closeSuscribeImage = findViewById(R.id.ivCloseSuscribe);
 
         //Init button
-        Button button = findViewById(R.id.suscribeButton);
-        suscribeButton = button;
-
-        //Init label
-        TextView label = findViewById(R.id.premiumVersionTextView);
+        suscribeButton = findViewById(R.id.suscribeButton);
 
         Animation myAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bounce);
-        button.setAnimation(myAnim);
+        suscribeButton.setAnimation(myAnim);
         myAnim.start();
 
-        final VideoView vv = findViewById(R.id.ivPremium);
-        premiumVideo = vv;
-        vv.setVideoURI(Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.mainrecord));
+        premiumVideo = findViewById(R.id.ivPremium);
+        premiumVideo.setVideoURI(Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.mainrecord));
 
         priceText = findViewById(R.id.priceText);
         tryItText = findViewById(R.id.tvTryit);
@@ -130,10 +123,8 @@ public class SplashActivity extends AppCompatActivity implements AdListener, Con
             // The remote config is only fetched when a network is present and the connection is
             // not reported blocked; otherwise the retry button stays visible until a check passes.
             if (NetworkUtils.isNetworkAvailable(this) && !NetworkUtils.isProxyEnabled()) {
-                ConfigListener listener = this;
-
                 final ConfigLoaderTask asyncTask = new ConfigLoaderTask();
-                asyncTask.listener = listener;
+                asyncTask.listener = this;
 
                 asyncTask.execute(url);
 
@@ -514,8 +505,7 @@ public class SplashActivity extends AppCompatActivity implements AdListener, Con
             }
         });
 
-        AlertDialog alert11 = builder.create();
-        alert11.show();
+        builder.create().show();
     }
 
     protected boolean hasLoadedAd() {

@@ -440,14 +440,13 @@ public class TextureDownloadActivity extends BaseAdActivity {
 
         private void extractZip(String pathFile) throws IOException {
             // Worlds are extracted into the Minecraft worlds folder on external storage.
-            String rootFolder = "" + Environment.getExternalStorageDirectory().getAbsolutePath();
+            String rootFolder = Environment.getExternalStorageDirectory().getAbsolutePath();
             String minecraftFolder = rootFolder + "/games/com.mojang/minecraftWorlds/";
-            String zipFile = pathFile;
             ZipInputStream zipInputStream = null;
             BufferedOutputStream bufferedOutputStream = null;
 
             try {
-                FileInputStream fileInputStream = new FileInputStream(zipFile);
+                FileInputStream fileInputStream = new FileInputStream(pathFile);
                 zipInputStream = new ZipInputStream(fileInputStream);
                 // The folder is canonicalized once here so that every entry target below is
                 // compared against the same resolved prefix, including the trailing separator.
@@ -523,7 +522,7 @@ public class TextureDownloadActivity extends BaseAdActivity {
                 // in "/" gives an empty name.
                 String[] pathPieces = arg0[0].split("/");
                 String fileName = pathPieces[pathPieces.length - 1];
-                String rootFolder = "" + Environment.getExternalStorageDirectory().getAbsolutePath();
+                String rootFolder = Environment.getExternalStorageDirectory().getAbsolutePath();
                 String downloadFolder = rootFolder + "/Download/";
                 createDirectory("/Download/", rootFolder);
                 String filePath = downloadFolder + fileName;
@@ -677,7 +676,7 @@ public class TextureDownloadActivity extends BaseAdActivity {
 
                 String[] pathPieces = arg0[0].split("/");
                 String fileName = pathPieces[pathPieces.length - 1];
-                String rootFolder = "" + Environment.getExternalStorageDirectory().getAbsolutePath();
+                String rootFolder = Environment.getExternalStorageDirectory().getAbsolutePath();
                 String downloadFolder = rootFolder + "/Download/";
                 createDirectory("/Download/", rootFolder);
                 // Skins are saved with ".png" appended to the last URL segment, whatever that
@@ -781,7 +780,7 @@ public class TextureDownloadActivity extends BaseAdActivity {
 
                 String[] pathPieces = arg0[0].split("/");
                 String fileName = pathPieces[pathPieces.length - 1];
-                String rootFolder = "" + Environment.getExternalStorageDirectory().getAbsolutePath();
+                String rootFolder = Environment.getExternalStorageDirectory().getAbsolutePath();
                 String downloadFolder = rootFolder + "/Download/";
                 createDirectory("/Download/", rootFolder);
                 String filePath = downloadFolder + fileName;
