@@ -389,8 +389,8 @@ public abstract class BaseAdActivity extends AppCompatActivity implements AdList
                 public void run() {
                     try {
                         Thread.sleep(delay);
-                    }catch (Exception ignored){
-                        ignored.printStackTrace();
+                    }catch (Exception e){
+                        e.printStackTrace();
                     }
                     runOnUiThread(new Runnable() {
                         @Override
@@ -480,7 +480,7 @@ public abstract class BaseAdActivity extends AppCompatActivity implements AdList
                 }
             }
             else {
-                AlertDialog myQuittingDialogBox = new AlertDialog.Builder(this)
+                AlertDialog rateDialog = new AlertDialog.Builder(this)
                         .setTitle(getString(R.string.voteAppTitle))
                         .setCancelable(false)
 
@@ -512,7 +512,7 @@ public abstract class BaseAdActivity extends AppCompatActivity implements AdList
                         })
                         .create();
 
-                myQuittingDialogBox.show();
+                rateDialog.show();
             }
             // This runs right after the dialog is shown, not after the user acts, so the prompt
             // appears at most once whatever button is pressed.

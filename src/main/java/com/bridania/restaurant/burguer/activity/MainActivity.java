@@ -84,7 +84,7 @@ public class MainActivity extends BaseAdActivity implements NavigationView.OnNav
      * Runs only while appCode is "VIEW_FILM" and sends the item at the saved position, serialized
      * to JSON, to the detail screen.
      */
-    private void openFilmDetail() {
+    private void openContentDetail() {
         if (appCode.equalsIgnoreCase("VIEW_FILM")) {
             final Gson gson = new Gson();
             //NEXT SCREEN SEND INFO TO SHOW DATA
@@ -97,7 +97,7 @@ public class MainActivity extends BaseAdActivity implements NavigationView.OnNav
             startActivity(intent);
         }
     }
-    private void setupFilmList() {
+    private void setupContentList() {
         try {
             adapter = new MapAdapter(contents, this);
             adapter.notifyDataSetChanged();
@@ -106,7 +106,7 @@ public class MainActivity extends BaseAdActivity implements NavigationView.OnNav
                 public void onItemClick(int position, View v) {
                     try {
                         // Saves the position first, because the detail screen may open later from
-                        // onSecondaryAdClosed.
+                        // adClosed.
                         MainActivity.this.position = position;
                         appCode = "VIEW_FILM";
                         // A loaded secondary ad is shown first; the detail screen then opens when
@@ -114,7 +114,7 @@ public class MainActivity extends BaseAdActivity implements NavigationView.OnNav
                         if (hasLoadedSecondaryAd())
                             showLoadedSecondaryAd();
                         else
-                            openFilmDetail();
+                            openContentDetail();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -186,7 +186,7 @@ public class MainActivity extends BaseAdActivity implements NavigationView.OnNav
 
         try {
             contents = ContentRepository.getContents();
-            setupFilmList();
+            setupContentList();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -277,6 +277,6 @@ public class MainActivity extends BaseAdActivity implements NavigationView.OnNav
         initSecondaryAd(publicidad);
         // Reopens the detail for the saved position after the ad closes and the next ad is
         // prepared.
-        openFilmDetail();
+        openContentDetail();
     }
 }

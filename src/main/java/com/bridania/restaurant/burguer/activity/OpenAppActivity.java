@@ -44,10 +44,10 @@ public class OpenAppActivity extends AppCompatActivity {
             @Override
             public void run() {
                final Button acceptButton = findViewById(R.id.accept);
-               final TextView premiumText=  findViewById(R.id.privacy);
+               final TextView privacyText=  findViewById(R.id.privacy);
                final  TextView openText =findViewById(R.id.textOpen2);
                acceptButton.setVisibility(View.VISIBLE);
-                premiumText.setVisibility(View.VISIBLE);
+                privacyText.setVisibility(View.VISIBLE);
                 openText.setVisibility(View.VISIBLE);
                 splashImage.setVisibility(View.GONE);
                 acceptButton.setOnClickListener(new View.OnClickListener() {

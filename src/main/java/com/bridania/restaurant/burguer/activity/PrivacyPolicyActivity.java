@@ -17,14 +17,14 @@ public class PrivacyPolicyActivity extends BaseAdActivity {
         super.setupActivity(savedInstanceState, R.layout.activity_privacy, 2);
 
         try {
-            WebView mWebView = findViewById(R.id.webview);
+            WebView webView = findViewById(R.id.webview);
             // The policy address comes from a string resource; JavaScript is enabled after the
             // load call is issued.
-            mWebView.loadUrl(getString(R.string.politica_de_privacidad));
-            mWebView.clearCache(true);
-            mWebView.clearHistory();
-            mWebView.getSettings().setJavaScriptEnabled(true);
-            mWebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(false);
+            webView.loadUrl(getString(R.string.politica_de_privacidad));
+            webView.clearCache(true);
+            webView.clearHistory();
+            webView.getSettings().setJavaScriptEnabled(true);
+            webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(false);
 
         } catch (Exception e) {
             e.printStackTrace();

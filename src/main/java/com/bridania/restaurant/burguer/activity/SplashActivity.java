@@ -70,7 +70,7 @@ public class SplashActivity extends AppCompatActivity implements AdListener, Con
     private AdLoader admobLoader, facebookLoader, startAppLoader, appnextLoader;
     private boolean waitingForAds = true;
     private boolean isPremium = false;
-    private boolean configLoaded = false;
+    private boolean billingActivated = false;
     private BillingProcessor billingProcessor;
 
     @Override
@@ -175,11 +175,11 @@ public class SplashActivity extends AppCompatActivity implements AdListener, Con
                 group = 0;
             }
 
-            final int[] networkList = configuration.getSecondaryOrders()[group];
+            final int[] adIds = configuration.getSecondaryOrders()[group];
 
             // Ad ids that are missing from the ads list are skipped here. Any exception
             // leaves adList partly filled but never null.
-            for (int i : networkList) {
+            for (int i : adIds) {
                 if (adMap.containsKey(i)) adList.add(adMap.get(i));
             }
 
@@ -377,8 +377,8 @@ public class SplashActivity extends AppCompatActivity implements AdListener, Con
         updateAd(ad);
 
         // Only the first loaded ad schedules a show, and only when billing was not activated.
-        // configLoaded is set only when the subscription screen is enabled.
-        if (waitingForAds && !configLoaded) {
+        // billingActivated is set only when the subscription screen is enabled.
+        if (waitingForAds && !billingActivated) {
             waitingForAds = false;
 
             if (isPremium) {
@@ -392,9 +392,9 @@ public class SplashActivity extends AppCompatActivity implements AdListener, Con
     }
 
     @Override
-    public void adClicked(Publicidad Publicidad) {
-        Publicidad.setEstado(EstadoPublicidad.OPENED);
-        updateAd(Publicidad);
+    public void adClicked(Publicidad ad) {
+        ad.setEstado(EstadoPublicidad.OPENED);
+        updateAd(ad);
     }
 
     @Override
@@ -425,9 +425,9 @@ public class SplashActivity extends AppCompatActivity implements AdListener, Con
 
 
     @Override
-    public void adClosed(Publicidad Publicidad) {
-        Publicidad.setEstado(EstadoPublicidad.CLOSED);
-        updateAd(Publicidad);
+    public void adClosed(Publicidad ad) {
+        ad.setEstado(EstadoPublicidad.CLOSED);
+        updateAd(ad);
         // Closing any ad always ends the splash.
         openMainActivity();
     }
@@ -585,11 +585,11 @@ public class SplashActivity extends AppCompatActivity implements AdListener, Con
         private ConfigListener listener;
 
         @Override
-        protected Configuracion doInBackground(String... strings) {
+        protected Configuracion doInBackground(String... urls) {
 
             try {
 
-                Connection connection = Jsoup.connect(strings[0]);
+                Connection connection = Jsoup.connect(urls[0]);
                 connection.ignoreContentType(true);
                 connection.timeout(10000);
                 Document document = connection.get();
@@ -643,7 +643,7 @@ public class SplashActivity extends AppCompatActivity implements AdListener, Con
                 if (activateBilling) {
                     // Setting this before billing starts stops onAdLoaded from auto-showing ads
                     // while the subscription screen is in charge.
-                    configLoaded = true;
+                    billingActivated = true;
                     initBilling();
                 }
 

@@ -59,8 +59,8 @@ public class TextureDetailActivity extends BaseAdActivity {
 
         final StringCipher cipher = new StringCipher(getString(R.string.hashkey));
         // The image field holds an encrypted URL, decrypted with the same hashkey used elsewhere.
-        String textureEnc = cipher.decrypt(content.getImage());
-        Picasso.with(TextureDetailActivity.this).load(textureEnc).into(textureImageView);
+        String textureUrl = cipher.decrypt(content.getImage());
+        Picasso.with(TextureDetailActivity.this).load(textureUrl).into(textureImageView);
 
         name.setText(content.getName());
         description.setText(content.getDescription());
@@ -76,7 +76,7 @@ public class TextureDetailActivity extends BaseAdActivity {
             public void onClick(View view) {
 
                 // A loaded secondary ad is shown first; the download screen then opens from
-                // onSecondaryAdClosed.
+                // adClosed.
                 if (hasLoadedSecondaryAd()) {
                     showLoadedSecondaryAd();
                 } else {

@@ -83,7 +83,7 @@ public class TextureDownloadActivity extends BaseAdActivity {
                 int permissionCheck = ContextCompat.checkSelfPermission(this, PERMISSION_STORAGE[0]);
                 if (permissionCheck == PackageManager.PERMISSION_GRANTED) {
                     // A loaded ad is shown first. The download then starts from
-                    // onSecondaryAdClosed instead of here.
+                    // adClosed instead of here.
                     if (hasLoadedSecondaryAd()) {
                         showLoadedSecondaryAd();
                     } else {
@@ -220,13 +220,13 @@ public class TextureDownloadActivity extends BaseAdActivity {
         Button copyUrlButton = view.findViewById(R.id.buttonCopyServerUrl);
         TextView serverNameView = view.findViewById(R.id.textViewTitleServer);
         serverNameView.setTypeface(minecraftFont);
-        TextView linkMcpackView = view.findViewById(R.id.textViewServerUrl);
-        ImageView textureImageView = view.findViewById(R.id.imageViewServer);
-        Picasso.with(this).load(stringCipher.decrypt(content.getImage())).into(textureImageView);
+        TextView serverUrlView = view.findViewById(R.id.textViewServerUrl);
+        ImageView serverImageView = view.findViewById(R.id.imageViewServer);
+        Picasso.with(this).load(stringCipher.decrypt(content.getImage())).into(serverImageView);
         serverNameView.setText(content.getName());
 
         final String url = stringCipher.decrypt(content.getUrl());
-        linkMcpackView.setText(url);
+        serverUrlView.setText(url);
 
         copyUrlButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -500,12 +500,12 @@ public class TextureDownloadActivity extends BaseAdActivity {
         }
 
         @Override
-        protected String doInBackground(String... arg0) {
+        protected String doInBackground(String... urls) {
             InputStream inputStream = null;
             OutputStream outputStream = null;
             HttpURLConnection httpURLConnection = null;
             try {
-                URL url = new URL(arg0[0]);
+                URL url = new URL(urls[0]);
                 httpURLConnection = (HttpURLConnection) url.openConnection();
                 httpURLConnection.connect();
 
@@ -520,7 +520,7 @@ public class TextureDownloadActivity extends BaseAdActivity {
                 inputStream = httpURLConnection.getInputStream();
                 // The saved file takes the last path segment of the URL as its name. A URL ending
                 // in "/" gives an empty name.
-                String[] pathPieces = arg0[0].split("/");
+                String[] pathPieces = urls[0].split("/");
                 String fileName = pathPieces[pathPieces.length - 1];
                 String rootFolder = Environment.getExternalStorageDirectory().getAbsolutePath();
                 String downloadFolder = rootFolder + "/Download/";
@@ -656,12 +656,12 @@ public class TextureDownloadActivity extends BaseAdActivity {
         }
 
         @Override
-        protected String doInBackground(String... arg0) {
+        protected String doInBackground(String... urls) {
             InputStream inputStream = null;
             OutputStream outputStream = null;
             HttpURLConnection httpURLConnection = null;
             try {
-                URL url = new URL(arg0[0]);
+                URL url = new URL(urls[0]);
                 httpURLConnection = (HttpURLConnection) url.openConnection();
                 httpURLConnection.connect();
 
@@ -674,7 +674,7 @@ public class TextureDownloadActivity extends BaseAdActivity {
 
                 inputStream = httpURLConnection.getInputStream();
 
-                String[] pathPieces = arg0[0].split("/");
+                String[] pathPieces = urls[0].split("/");
                 String fileName = pathPieces[pathPieces.length - 1];
                 String rootFolder = Environment.getExternalStorageDirectory().getAbsolutePath();
                 String downloadFolder = rootFolder + "/Download/";
@@ -760,12 +760,12 @@ public class TextureDownloadActivity extends BaseAdActivity {
         }
 
         @Override
-        protected String doInBackground(String... arg0) {
+        protected String doInBackground(String... urls) {
             InputStream inputStream = null;
             OutputStream outputStream = null;
             HttpURLConnection httpURLConnection = null;
             try {
-                URL url = new URL(arg0[0]);
+                URL url = new URL(urls[0]);
                 httpURLConnection = (HttpURLConnection) url.openConnection();
                 httpURLConnection.connect();
 
@@ -778,7 +778,7 @@ public class TextureDownloadActivity extends BaseAdActivity {
 
                 inputStream = httpURLConnection.getInputStream();
 
-                String[] pathPieces = arg0[0].split("/");
+                String[] pathPieces = urls[0].split("/");
                 String fileName = pathPieces[pathPieces.length - 1];
                 String rootFolder = Environment.getExternalStorageDirectory().getAbsolutePath();
                 String downloadFolder = rootFolder + "/Download/";
